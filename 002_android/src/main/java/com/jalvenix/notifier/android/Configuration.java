@@ -157,6 +157,14 @@ class Configuration implements IConfiguration {
 	}
 
 	/**
+	 * The Android notifier keeps no queue, so its capacity is 0.
+	 */
+	@Override
+	public int getQueueCapacity() {
+		return 0;
+	}
+
+	/**
 	 * Entries are labelled with the meta-data key names, so the output can be matched against
 	 * manifest entries. The UI address and help mode are not listed.
 	 */

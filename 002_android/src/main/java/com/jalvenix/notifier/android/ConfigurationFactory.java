@@ -230,7 +230,7 @@ public class ConfigurationFactory {
 	 * @see IConfiguration
 	 */
 	public static IConfiguration fromResources(final Context context) {
-		// These defaults are used as they are when the meta-data bundle cannot be read at all.
+		// These defaults stay for every key that the meta-data bundle does not give.
 		String app_key	= DEF_APP_KEY;
 		String version		= DEF_VERSION;
 		String recorderAddress = DEF_RECORDER_URL;
@@ -252,16 +252,16 @@ public class ConfigurationFactory {
 			// Each key is read in its own try, so an exception on one key keeps that key's default
 			// without losing the others.
 			try {
-				app_key = "" + metaData.getString(K_APP_KEY);
+				app_key = metaData.getString(K_APP_KEY, app_key);
 			} catch (Exception e){}
 			try {
-				userKey = "" + metaData.getString(K_DEVELOPER_KEY);
+				userKey = metaData.getString(K_DEVELOPER_KEY, userKey);
 			} catch (Exception e){}
 			try {
-				version = "" + metaData.getString(K_VERSION);
+				version = metaData.getString(K_VERSION, version);
 			} catch (Exception e){}
 			try {
-				recorderAddress = "" + metaData.getString(K_RECORDER_URL);
+				recorderAddress = metaData.getString(K_RECORDER_URL, recorderAddress);
 			} catch (Exception e){}
 			try {
 				// Bundle.getBoolean returns false for a missing key, so debug here is always
@@ -269,7 +269,7 @@ public class ConfigurationFactory {
 				debug = "" + metaData.getBoolean(K_DEBUG);
 			} catch (Exception e){}
 			try {
-				uiAddress = "" + metaData.getString(K_UI_URL);
+				uiAddress = metaData.getString(K_UI_URL, uiAddress);
 			} catch (Exception e){}
 			try {
 				// Bundle.getInt returns 0 for a missing key, matching the help mode default.
