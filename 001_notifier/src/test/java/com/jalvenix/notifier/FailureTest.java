@@ -5,16 +5,19 @@ import com.jalvenix.notifier.core.exceptions.RecorderError;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: a recorder that answers an error, then one that is gone.
+ * Job 6: a recorder that answers an error, then one that is gone; debug prints the exchange.
  */
 public class FailureTest {
 
@@ -29,9 +32,20 @@ public class FailureTest {
         });
         failing.start();
         System.setProperty("jalvenix.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        System.setProperty("jalvenix.debug", "true");
         Jalvenix.init("2f1f7d0e-8c1d-4d43-b1a2-3c5e6f708192");
 
-        RecorderError error = assertThrows(RecorderError.class, () -> Jalvenix.notify("m", new Exception()));
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        RecorderError error;
+        try {
+            error = assertThrows(RecorderError.class, () -> Jalvenix.notify("m", new Exception()));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("\"message\":\"m\""));
+        assertTrue(printed.toString(), printed.toString().contains("answered 503:\nbusy"));
         assertEquals(503, error.getCode());
         assertEquals("busy", error.getMessage());
 
