@@ -196,7 +196,7 @@ public class ConfigurationFactory {
             final InputStream propStream = onlyConfig.openStream();
 
             Properties props = new Properties();
-            try {
+            try (propStream) {
                 props.load(propStream);
                 return fromProperties(props);
             } catch (IOException e) {
@@ -222,7 +222,7 @@ public class ConfigurationFactory {
             throw new NoConfigFileException("No configuration file found: " + fileName, e);
         }
 
-        try {
+        try (propFile) {
             props.load(propFile);
             return fromProperties(props);
         } catch (IOException e) {
@@ -269,8 +269,9 @@ public class ConfigurationFactory {
             // null and the configuration has no developer key.
             File userHome = new File(System.getProperty("user.home"));
             Properties userProps = new Properties();
-            InputStream userPropFile = new FileInputStream(userHome + JALVENIX_USER_CONFIG);
-            userProps.load(userPropFile);
+            try (InputStream userPropFile = new FileInputStream(userHome + JALVENIX_USER_CONFIG)) {
+                userProps.load(userPropFile);
+            }
             developerKey = userProps.getProperty(K_DEVELOPER_KEY, DEF_DEVELOPER_KEY);
         } catch (FileNotFoundException e) {
 

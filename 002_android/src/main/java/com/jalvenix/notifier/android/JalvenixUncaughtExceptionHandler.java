@@ -10,6 +10,7 @@ import com.jalvenix.notifier.core.exceptions.RecorderError;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.text.MessageFormat;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Reports an uncaught throwable to Jalvenix, then always passes it on to the wrapped handler.
@@ -50,11 +51,17 @@ public class JalvenixUncaughtExceptionHandler implements UncaughtExceptionHandle
 
     public void sendNotify(final Throwable e) throws RecorderError, NotifierException {
         // Sends the notification off the calling thread
-        class JsonProcessDo extends AsyncTask<String, Integer, Boolean> {
+        class JsonProcessDo extends AsyncTask<String, Integer, NotifierException> {
             @Override
-            protected Boolean doInBackground(String... params) {
+            protected NotifierException doInBackground(String... params) {
 
-                final IResponse response = notifier.notify("Uncaught exception", e);
+                final IResponse response;
+                try {
+                    response = notifier.notify("Uncaught exception", e);
+                } catch (NotifierException ne) {
+                    // Handed back to sendNotify, which throws it on the calling thread.
+                    return ne;
+                }
                 // Only non-null, non-empty URLs are logged; a null response logs nothing.
                 if (response != null) {
                     if (
@@ -68,13 +75,20 @@ public class JalvenixUncaughtExceptionHandler implements UncaughtExceptionHandle
                         Log.i(Jalvenix.LOG_TAG, "SolutionURL: " + response.getSolutionURL());
                     }
                 }
-                // Always reports success; the result is not used.
-                return true;
+                // No failure to hand back.
+                return null;
             }
         }
 
-        // execute only queues the task and returns at once, so this method does not wait for the
-        // send to finish.
-        new JsonProcessDo().execute("");
+        // get waits for the send to finish, so the report is made before the crash is passed on.
+        final NotifierException failure;
+        try {
+            failure = new JsonProcessDo().execute("").get();
+        } catch (InterruptedException | ExecutionException ex) {
+            throw new NotifierException(ex.toString(), NotifierException.NO_ANSWER, ex);
+        }
+        if (failure != null) {
+            throw failure;
+        }
     }
 }

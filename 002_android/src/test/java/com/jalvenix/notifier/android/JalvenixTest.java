@@ -80,32 +80,43 @@ public class JalvenixTest {
 	}
 
 	@Test
-	public void aCrashIsReportedInTheBackgroundAndPassedOn() throws Exception {
+	public void aCrashIsReportedBeforeItIsPassedOn() throws Exception {
 		Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
 		AtomicReference<Throwable> previous = new AtomicReference<>();
+		AtomicReference<String> loggedBefore = new AtomicReference<>();
 		RuntimeException crash = new RuntimeException("crash");
 		try {
-			Thread.setDefaultUncaughtExceptionHandler((t, e) -> previous.set(e));
-			Jalvenix.handleUncaughtExceptions(context);
-			Thread thread = new Thread(() -> {
-				throw crash;
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+				previous.set(e);
+				loggedBefore.set(logLine(Log.INFO) + " / " + logLine(Log.ERROR));
 			});
-			thread.start();
-			thread.join();
+			Jalvenix.handleUncaughtExceptions(context);
+			crash(crash);
+			assertSame(crash, previous.get());
+			assertEquals(1, recorder.getReports().size());
+			assertTrue(loggedBefore.get(), loggedBefore.get().startsWith("BugURL: http://beta.jalvenix.io/bugs/"));
+
+			recorder.stop();
+			previous.set(null);
+			crash(crash);
+			assertSame(crash, previous.get());
+			assertTrue(loggedBefore.get(), loggedBefore.get().contains("Failed to record an error to Jalvenix (code -1)"));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(saved);
 		}
-		assertSame(crash, previous.get());
-		for (int i = 0; i < 100 && bugLine() == null; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(1, recorder.getReports().size());
-		assertTrue(bugLine(), bugLine().startsWith("BugURL: http://beta.jalvenix.io/bugs/"));
 	}
 
-	private static String bugLine() {
+	private static void crash(RuntimeException crash) throws InterruptedException {
+		Thread thread = new Thread(() -> {
+			throw crash;
+		});
+		thread.start();
+		thread.join();
+	}
+
+	private static String logLine(int type) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Jalvenix.LOG_TAG)) {
-			if (item.type == Log.INFO) return item.msg;
+			if (item.type == type) return item.msg;
 		}
 		return null;
 	}
