@@ -51,7 +51,7 @@ public class JalvenixUncaughtExceptionHandler implements UncaughtExceptionHandle
 
     public void sendNotify(final Throwable e) throws RecorderError, NotifierException {
         // Sends the notification off the calling thread
-        class JsonProcessDo extends AsyncTask<String, Integer, NotifierException> {
+        class NotifyTask extends AsyncTask<String, Integer, NotifierException> {
             @Override
             protected NotifierException doInBackground(String... params) {
 
@@ -83,7 +83,7 @@ public class JalvenixUncaughtExceptionHandler implements UncaughtExceptionHandle
         // get waits for the send to finish, so the report is made before the crash is passed on.
         final NotifierException failure;
         try {
-            failure = new JsonProcessDo().execute("").get();
+            failure = new NotifyTask().execute("").get();
         } catch (InterruptedException | ExecutionException ex) {
             throw new NotifierException(ex.toString(), NotifierException.NO_ANSWER, ex);
         }
