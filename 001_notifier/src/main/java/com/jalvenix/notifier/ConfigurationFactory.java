@@ -245,7 +245,7 @@ public class ConfigurationFactory {
 
     /**
      * Mutates the given Properties: system properties are copied in after the file values, so a
-     * -Dsamebug.* flag overrides the same key from the file.
+     * -Djalvenix.* flag overrides the same key from the file.
      */
     public static IConfiguration fromProperties(Properties props) {
         // Merge system properties with properties from config file
