@@ -82,41 +82,41 @@ public class Jalvenix {
 	/**
 	 * Notify an error to the Jalvenix server.
 	 *
-	 * @param key       the error message
+	 * @param message   the error message
 	 * @param throwable the <code>Throwable</code> instance to be logged
 	 * @return API response
 	 * @throws NotifierException if there is an error on the sending side
 	 */
-	public static IResponse notify(final String key, final Throwable throwable) throws NotifierException {
+	public static IResponse notify(final String message, final Throwable throwable) throws NotifierException {
 		// Calling before init fails with IllegalStateException instead of dereferencing a null
 		// notifier.
 		if (!initialized) throw new IllegalStateException("Jalvenix not initialized");
-		return notifier.notify(key, throwable);
+		return notifier.notify(message, throwable);
 	}
 
 	/**
 	 * Same as the two-argument form, but the report carries the given timestamp.
 	 */
-	public static IResponse notify(final String key, final Throwable throwable, final Date timestamp) throws NotifierException {
+	public static IResponse notify(final String message, final Throwable throwable, final Date timestamp) throws NotifierException {
 		if (!initialized) throw new IllegalStateException("Jalvenix not initialized");
-		return notifier.notify(key, throwable, timestamp);
+		return notifier.notify(message, throwable, timestamp);
 	}
 
 	/**
 	 * Notify an error to the Jalvenix server.
 	 *
-	 * @param key            the error message
+	 * @param message        the error message
 	 * @param throwableProxy <code>ThrowableProxy</code> instance to be logged
 	 * @return API response
 	 * @throws NotifierException if there is an error on the sending side
 	 */
-	public static IResponse notify(final String key, ThrowableProxy throwableProxy) throws NotifierException {
+	public static IResponse notify(final String message, ThrowableProxy throwableProxy) throws NotifierException {
 		if (!initialized) throw new IllegalStateException("Jalvenix not initialized");
-		return notifier.notify(key, throwableProxy);
+		return notifier.notify(message, throwableProxy);
 	}
 
-	public static IResponse notify(final String key, ThrowableProxy throwableProxy, final Date timestamp) throws NotifierException {
+	public static IResponse notify(final String message, ThrowableProxy throwableProxy, final Date timestamp) throws NotifierException {
 		if (!initialized) throw new IllegalStateException("Jalvenix not initialized");
-		return notifier.notify(key, throwableProxy, timestamp);
+		return notifier.notify(message, throwableProxy, timestamp);
 	}
 }
